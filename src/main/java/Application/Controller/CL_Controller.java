@@ -240,6 +240,7 @@ public class CL_Controller extends JFrame implements ActionListener, CL_Constant
     addToolBarButton(m_actIAAsk);    
     m_toolbar.addSeparator();
     addToolBarButton(m_actLastVersion);
+    addToolBarButton(m_actBuy);
     m_toolbar.addSeparator();
     addToolBarButton(m_actAbout);
     m_toolbar.addSeparator();
