@@ -39,6 +39,8 @@ public class CL_Application
     }
 
     m_controller = new CL_Controller();
+    m_controller.initialize();
+    // placed once shown: a place set before can be lost to the window system's late notice of the first one
     if (!CL_Parameters.get("APPWIDTH").equals(""))
       m_controller.setBounds(Integer.parseInt(CL_Parameters.get("APPX")), Integer.parseInt(CL_Parameters.get("APPY")),
                              Integer.parseInt(CL_Parameters.get("APPWIDTH")), Integer.parseInt(CL_Parameters.get("APPHEIGHT")));
@@ -47,7 +49,6 @@ public class CL_Application
       m_controller.setSize(1024, 768);
       m_controller.setLocationRelativeTo(null);
     }
-    m_controller.initialize();
 
     splash.dispose();
     new CL_AutomaticUpgradeThread(true);

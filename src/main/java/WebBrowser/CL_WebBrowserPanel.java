@@ -54,6 +54,11 @@ import javax.imageio.ImageIO;
 import javax.swing.JFileChooser;
 import javax.swing.JPanel;
 
+import org.w3c.dom.events.Event;
+import org.w3c.dom.events.EventListener;
+import org.w3c.dom.events.EventTarget;
+import org.w3c.dom.html.HTMLAnchorElement;
+
 /**
  * <p>Title: CL_WebBrowserPanel.java</p>
  * <p>Description: Manage web browser integration and run it</p>
@@ -307,6 +312,7 @@ public class CL_WebBrowserPanel extends JPanel implements CL_Constants
 									// Until the first successful load this stays "NO_HTML", and
 									// the sizes stay 0.
 									m_sHTML = (String)webEngine.executeScript("document.documentElement.innerHTML");
+									reportLinks();
 
 									setURL(webEngine.getLocation());
 									setIsRunning(false);
@@ -561,6 +567,7 @@ public class CL_WebBrowserPanel extends JPanel implements CL_Constants
 									m_iHeight = Math.max(Math.max(Math.max(Math.max(h1, h2), h3), h4), h5);
 
 									m_sHTML = (String)webEngine.executeScript("document.documentElement.innerHTML");
+									reportLinks();
 
 									setURL(webEngine.getLocation());
 									setIsRunning(false);
@@ -616,6 +623,30 @@ public class CL_WebBrowserPanel extends JPanel implements CL_Constants
 
 		setLayout(new GridLayout(1, 1));
 		add(jfxPanel);
+	}
+
+	/**
+	 * The engine's status does not carry the link under the pointer: each element that the
+	 * pointer enters reports the address of the link around it, or "", to the status handler.
+	 */
+	private void reportLinks()
+	{
+		if(webEngine.getDocument() != null)
+		{
+			((EventTarget)webEngine.getDocument()).addEventListener("mouseover", new EventListener()
+			{
+				@Override
+				public void handleEvent(Event _event)
+				{
+					org.w3c.dom.Node node = (org.w3c.dom.Node)_event.getTarget();
+					while(node != null && !(node instanceof HTMLAnchorElement))
+					{
+						node = node.getParentNode();
+					}
+					webEngine.getOnStatusChanged().handle(new WebEvent<String>(webEngine, WebEvent.STATUS_CHANGED, node == null ? "" : ((HTMLAnchorElement)node).getHref()));
+				}
+			}, false);
+		}
 	}
 
 	/**

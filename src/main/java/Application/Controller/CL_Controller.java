@@ -846,9 +846,7 @@ public class CL_Controller extends JFrame implements ActionListener, CL_Constant
 	catch(MalformedURLException e) 
 	{		  
 	  if (!_sURL.toLowerCase().startsWith("about:blank"))
-  	    if (!_sURL.toLowerCase().startsWith("http://"))
-		  if (!_sURL.toLowerCase().startsWith("https://"))
-		    m_cboURL.setBackground(Color.RED);
+	    m_cboURL.setBackground(Color.RED);
 		  
       return false;
 	}  
