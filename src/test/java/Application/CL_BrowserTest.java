@@ -94,11 +94,11 @@ public class CL_BrowserTest extends CL_TestBase
     PAGES.put("/t.html", "<html><body>tab</body></html>");
     go(BASE + "t.html");
     loaded(BASE + "t.html");
-    int n = tabs().getTabCount();
+    int n = tabs().getTabCount(), t = tabs().getSelectedIndex();
     press(button(83));
     waitFor(() -> tabs().getTabCount() == n + 1 && tabs().getSelectedIndex() == n);
     waitFor(() -> address().getSelectedItem().equals("https://"));
-    onEDT(() -> { tabs().setSelectedIndex(n - 1); return null; });
+    onEDT(() -> { tabs().setSelectedIndex(t); return null; });
     waitFor(() -> address().getSelectedItem().equals(BASE + "t.html"));
 
     // a target=_blank link opens in a new tab
