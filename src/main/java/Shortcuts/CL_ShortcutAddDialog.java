@@ -32,6 +32,7 @@ public class CL_ShortcutAddDialog extends JDialog implements CL_Constants
   {
     setTitle(CL_Translations.translateByID(8, CL_Application.m_sLang));
     setModal(true);
+    m_chkStart.setFont(FONT_ARIAL_PLAIN_13);
 
     JPanel pnl = new JPanel(new GridLayout(0, 2, 5, 5));
     pnl.add(CL_AWT.createLabel(CL_Translations.translateByID(101, CL_Application.m_sLang)));

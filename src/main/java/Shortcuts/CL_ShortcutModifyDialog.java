@@ -34,6 +34,7 @@ public class CL_ShortcutModifyDialog extends JDialog implements CL_Constants
   {
     setTitle(CL_Translations.translateByID(9, CL_Application.m_sLang));
     setModal(true);
+    m_chkStart.setFont(FONT_ARIAL_PLAIN_13);
 
     // the chosen shortcut's values fill the fields
     m_cboShortcuts.addActionListener(e ->
@@ -64,7 +65,6 @@ public class CL_ShortcutModifyDialog extends JDialog implements CL_Constants
     }, CL_Translations.translateByID(100, CL_Application.m_sLang)));
     getContentPane().add(pnl);
     refresh();
-    setLocationRelativeTo(null);
   }
 
   public void refresh()
@@ -73,5 +73,6 @@ public class CL_ShortcutModifyDialog extends JDialog implements CL_Constants
     for (CL_BeanShortcut bs : CL_Shortcuts.selectAll())
       m_cboShortcuts.addItem(bs);
     pack();
+    setLocationRelativeTo(null);
   }
 }

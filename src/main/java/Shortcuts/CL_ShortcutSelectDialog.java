@@ -41,7 +41,6 @@ public class CL_ShortcutSelectDialog extends JDialog implements CL_Constants
     }, CL_Translations.translateByID(100, CL_Application.m_sLang)));
     getContentPane().add(pnl);
     refresh();
-    setLocationRelativeTo(null);
   }
 
   public void refresh()
@@ -50,5 +49,6 @@ public class CL_ShortcutSelectDialog extends JDialog implements CL_Constants
     for (CL_BeanShortcut bs : CL_Shortcuts.selectAll())
       m_cboShortcuts.addItem(bs);
     pack();
+    setLocationRelativeTo(null);
   }
 }

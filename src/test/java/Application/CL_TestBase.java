@@ -210,6 +210,9 @@ public abstract class CL_TestBase
       CL_Application.main(_args);
       c = CL_Application.m_controller;
       waitFor(() -> tabs().getTabCount() == Integer.parseInt(_args[0]) && !browser().isRunning());
+      // a new tab's load begins a moment after the tab is added
+      Thread.sleep(1000);
+      waitFor(() -> !browser().isRunning());
       StringBuilder sb = new StringBuilder();
       for (int i = 0; i < tabs().getTabCount(); i++)
         sb.append(tabs().getTitleAt(i)).append(" ").append(((CL_WebBrowserPanel)tabs().getComponentAt(i)).getURL()).append("|");
