@@ -39,8 +39,9 @@ public class CL_Application
     }
 
     m_controller = new CL_Controller();
-    m_controller.initialize();
-    // placed once shown: a place set before can be lost to the window system's late notice of the first one
+    // The native window that pack() made is dropped: made anew when shown, it opens at the place set
+    // here, with no late notice of the old place to move it back.
+    m_controller.dispose();
     if (!CL_Parameters.get("APPWIDTH").equals(""))
       m_controller.setBounds(Integer.parseInt(CL_Parameters.get("APPX")), Integer.parseInt(CL_Parameters.get("APPY")),
                              Integer.parseInt(CL_Parameters.get("APPWIDTH")), Integer.parseInt(CL_Parameters.get("APPHEIGHT")));
@@ -49,6 +50,7 @@ public class CL_Application
       m_controller.setSize(1024, 768);
       m_controller.setLocationRelativeTo(null);
     }
+    m_controller.initialize();
 
     splash.dispose();
     new CL_AutomaticUpgradeThread(true);
