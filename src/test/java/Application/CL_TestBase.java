@@ -147,16 +147,16 @@ public abstract class CL_TestBase
   /** The toolbar button whose tooltip is text _iID */
   public static AbstractButton button(int _iID)
   {
-    return find(c.getContentPane(), AbstractButton.class, text(_iID));
+    return button(c.getContentPane(), text(_iID));
   }
 
-  private static AbstractButton find(Container _container, Class<AbstractButton> _type, String _sTip)
+  private static AbstractButton button(Container _container, String _sTip)
   {
     for (Component comp : _container.getComponents())
     {
       if (comp instanceof AbstractButton && _sTip.equals(((AbstractButton)comp).getToolTipText()))
         return (AbstractButton)comp;
-      AbstractButton button = comp instanceof Container ? find((Container)comp, _type, _sTip) : null;
+      AbstractButton button = comp instanceof Container ? button((Container)comp, _sTip) : null;
       if (button != null)
         return button;
     }
