@@ -626,14 +626,14 @@ public class CL_WebBrowserPanel extends JPanel implements CL_Constants
 	}
 
 	/**
-	 * The engine's status does not carry the link under the pointer: each element that the
-	 * pointer enters reports the address of the link around it, or "", to the status handler.
+	 * The engine's status does not carry the link under the pointer: each move of the pointer
+	 * reports the address of the link under it, or "", to the status handler.
 	 */
 	private void reportLinks()
 	{
 		if(webEngine.getDocument() != null)
 		{
-			((EventTarget)webEngine.getDocument()).addEventListener("mouseover", new EventListener()
+			((EventTarget)webEngine.getDocument()).addEventListener("mousemove", new EventListener()
 			{
 				@Override
 				public void handleEvent(Event _event)

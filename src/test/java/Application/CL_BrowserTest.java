@@ -3,13 +3,10 @@ package Application;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
-import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.Robot;
 import java.io.File;
 import java.nio.file.Files;
 
-import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 
 import Application.View.CL_TabbedPaneWithCloseIcons.CL_CloseIcon;
@@ -47,11 +44,7 @@ public class CL_BrowserTest extends CL_TestBase
     assertTrue(browser().getHTML().contains("to b"));
     waitFor(() -> find(status(), JProgressBar.class).getValue() == 100);
 
-    Point p = onEDT(() -> browser().getLocationOnScreen());
-    Robot robot = new Robot();
-    robot.mouseMove(p.x + 100, p.y + 300);
-    robot.mouseMove(p.x + 100, p.y + 100);
-    waitFor(() -> find(status(), JLabel.class).getText().equals(BASE + "b.html"));
+    hover(100, 100, BASE + "b.html");
 
     // an address that java.net.URL refuses turns the field red and loads nothing
     go("host:abc");

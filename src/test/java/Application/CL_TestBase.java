@@ -29,6 +29,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -228,6 +229,19 @@ public abstract class CL_TestBase
     {
       System.exit(0);
     }
+  }
+
+  /** Moves the pointer onto _x, _y in the selected tab, a pixel to and fro, until the status bar shows _sLink */
+  public static void hover(int _x, int _y, String _sLink) throws Exception
+  {
+    Point p = onEDT(() -> browser().getLocationOnScreen());
+    Robot robot = new Robot();
+    int[] i = { 0 };
+    waitFor(() ->
+    {
+      robot.mouseMove(p.x + _x + i[0]++ % 2, p.y + _y);
+      return find(status(), JLabel.class).getText().equals(_sLink);
+    });
   }
 
   /** Clicks with the mouse at _x, _y in _component */

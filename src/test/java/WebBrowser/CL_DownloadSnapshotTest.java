@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 import Application.CL_TestBase;
 import Application.Model.CL_Parameters;
 
-import java.awt.Point;
-import java.awt.Robot;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -47,11 +45,7 @@ public class CL_DownloadSnapshotTest extends CL_TestBase
   /** Points at the link at _y, as a user does, and clicks it */
   private static JFileChooser clickLink(String _sPath, int _y, File _at) throws Exception
   {
-    Point p = onEDT(() -> browser().getLocationOnScreen());
-    Robot robot = new Robot();
-    robot.mouseMove(p.x + 300, p.y + 400);
-    robot.mouseMove(p.x + 100, p.y + _y);
-    waitFor(() -> find(status(), JLabel.class).getText().equals(BASE + _sPath));
+    hover(100, _y, BASE + _sPath);
     click(browser(), 100, _y);
     return chooser(_at);
   }
