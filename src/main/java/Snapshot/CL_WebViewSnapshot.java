@@ -1,5 +1,8 @@
 package Snapshot;
 
+import Application.CL_Application;
+import Application.Model.CL_Translations;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -54,7 +57,7 @@ public class CL_WebViewSnapshot
             }
             catch (IOException e1)
             {
-              e1.printStackTrace();
+              CL_Application.m_controller.getStatusBar().setLabel(CL_Translations.translateByID(115, CL_Application.m_sLang) + " " + m_file.getPath());
             }
             stage.close();
           });

@@ -62,7 +62,7 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants {
 								System.exit(0);
 							
 							} catch (Exception e) {
-							
+								CL_OptionPane.showMessageDialog(CL_Application.m_controller, CL_AWT.createLabel(CL_Translations.translateByID(116, CL_Application.m_sLang) + " " + PATH_AUTO_UPGRADE_WIN), "Jes", JOptionPane.ERROR_MESSAGE);
 							}
 						
 						}
@@ -85,7 +85,7 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants {
 								System.exit(0);
 								
 							} catch (Exception e) {
-
+								CL_OptionPane.showMessageDialog(CL_Application.m_controller, CL_AWT.createLabel(CL_Translations.translateByID(116, CL_Application.m_sLang) + " " + PATH_AUTO_UPGRADE_OTHER), "Jes", JOptionPane.ERROR_MESSAGE);
 							}
 							
 						}

@@ -89,6 +89,7 @@ public class CL_HTTPGetFileWithProgress implements CL_Constants {
 				try {
 					bos.close();
 				} catch (Exception e) {
+					bOK = false;
 				}
 			}
 			bos = null;

@@ -143,7 +143,13 @@ public class CL_WebBrowserPanel extends JPanel implements CL_Constants
 									String sContentDisposition = conn.getHeaderField("Content-Disposition");
 									if(sContentDisposition != null)
 									{
-										sURL = sURL.substring(0, sURL.lastIndexOf("/") + 1) + sContentDisposition.substring(sContentDisposition.indexOf("\"") + 1, sContentDisposition.lastIndexOf("\""));
+										// A quoted name is read between the quotes, an unquoted
+										// one after "filename=" up to the next ";". A header
+										// without a name leaves the URL's name.
+										if(sContentDisposition.contains("\""))
+											sURL = sURL.substring(0, sURL.lastIndexOf("/") + 1) + sContentDisposition.substring(sContentDisposition.indexOf("\"") + 1, sContentDisposition.lastIndexOf("\""));
+										else if(sContentDisposition.contains("filename="))
+											sURL = sURL.substring(0, sURL.lastIndexOf("/") + 1) + sContentDisposition.substring(sContentDisposition.indexOf("filename=") + 9).split(";")[0];
 										sURL = sURL.trim();
 									}
 								}
@@ -289,18 +295,19 @@ public class CL_WebBrowserPanel extends JPanel implements CL_Constants
 								public void run()
 								{
 									// executeScript must run on the JavaFX thread. Each result is
-									// parsed as an int.
+									// parsed as an int; a metric that the document lacks (an SVG
+									// file has no body) counts as 0.
 									int w1 = Integer.parseInt(webEngine.executeScript("document.documentElement['clientWidth']").toString());
 									int w2 = Integer.parseInt(webEngine.executeScript("document.documentElement['scrollWidth']").toString());
-									int w3 = Integer.parseInt(webEngine.executeScript("document.documentElement['offsetWidth']").toString());
-									int w4 = Integer.parseInt(webEngine.executeScript("document.body['scrollWidth']").toString());
-									int w5 = Integer.parseInt(webEngine.executeScript("document.body['offsetWidth']").toString());
+									int w3 = Integer.parseInt(webEngine.executeScript("document.documentElement['offsetWidth'] || 0").toString());
+									int w4 = Integer.parseInt(webEngine.executeScript("document.body ? document.body['scrollWidth'] : 0").toString());
+									int w5 = Integer.parseInt(webEngine.executeScript("document.body ? document.body['offsetWidth'] : 0").toString());
 
 									int h1 = Integer.parseInt(webEngine.executeScript("document.documentElement['clientHeight']").toString());
 									int h2 = Integer.parseInt(webEngine.executeScript("document.documentElement['scrollHeight']").toString());
-									int h3 = Integer.parseInt(webEngine.executeScript("document.documentElement['offsetHeight']").toString());
-									int h4 = Integer.parseInt(webEngine.executeScript("document.body['scrollHeight']").toString());
-									int h5 = Integer.parseInt(webEngine.executeScript("document.body['offsetHeight']").toString());
+									int h3 = Integer.parseInt(webEngine.executeScript("document.documentElement['offsetHeight'] || 0").toString());
+									int h4 = Integer.parseInt(webEngine.executeScript("document.body ? document.body['scrollHeight'] : 0").toString());
+									int h5 = Integer.parseInt(webEngine.executeScript("document.body ? document.body['offsetHeight'] : 0").toString());
 
 									// The largest of the five width metrics is taken so the whole
 									// scrollable page is covered. For example, client 1280 and
@@ -419,7 +426,13 @@ public class CL_WebBrowserPanel extends JPanel implements CL_Constants
 									String sContentDisposition = conn.getHeaderField("Content-Disposition");
 									if(sContentDisposition != null)
 									{
-										sURL = sURL.substring(0, sURL.lastIndexOf("/") + 1) + sContentDisposition.substring(sContentDisposition.indexOf("\"") + 1, sContentDisposition.lastIndexOf("\""));
+										// A quoted name is read between the quotes, an unquoted
+										// one after "filename=" up to the next ";". A header
+										// without a name leaves the URL's name.
+										if(sContentDisposition.contains("\""))
+											sURL = sURL.substring(0, sURL.lastIndexOf("/") + 1) + sContentDisposition.substring(sContentDisposition.indexOf("\"") + 1, sContentDisposition.lastIndexOf("\""));
+										else if(sContentDisposition.contains("filename="))
+											sURL = sURL.substring(0, sURL.lastIndexOf("/") + 1) + sContentDisposition.substring(sContentDisposition.indexOf("filename=") + 9).split(";")[0];
 										sURL = sURL.trim();
 									}
 								}
@@ -553,15 +566,15 @@ public class CL_WebBrowserPanel extends JPanel implements CL_Constants
 								{
 									int w1 = Integer.parseInt(webEngine.executeScript("document.documentElement['clientWidth']").toString());
 									int w2 = Integer.parseInt(webEngine.executeScript("document.documentElement['scrollWidth']").toString());
-									int w3 = Integer.parseInt(webEngine.executeScript("document.documentElement['offsetWidth']").toString());
-									int w4 = Integer.parseInt(webEngine.executeScript("document.body['scrollWidth']").toString());
-									int w5 = Integer.parseInt(webEngine.executeScript("document.body['offsetWidth']").toString());
+									int w3 = Integer.parseInt(webEngine.executeScript("document.documentElement['offsetWidth'] || 0").toString());
+									int w4 = Integer.parseInt(webEngine.executeScript("document.body ? document.body['scrollWidth'] : 0").toString());
+									int w5 = Integer.parseInt(webEngine.executeScript("document.body ? document.body['offsetWidth'] : 0").toString());
 
 									int h1 = Integer.parseInt(webEngine.executeScript("document.documentElement['clientHeight']").toString());
 									int h2 = Integer.parseInt(webEngine.executeScript("document.documentElement['scrollHeight']").toString());
-									int h3 = Integer.parseInt(webEngine.executeScript("document.documentElement['offsetHeight']").toString());
-									int h4 = Integer.parseInt(webEngine.executeScript("document.body['scrollHeight']").toString());
-									int h5 = Integer.parseInt(webEngine.executeScript("document.body['offsetHeight']").toString());
+									int h3 = Integer.parseInt(webEngine.executeScript("document.documentElement['offsetHeight'] || 0").toString());
+									int h4 = Integer.parseInt(webEngine.executeScript("document.body ? document.body['scrollHeight'] : 0").toString());
+									int h5 = Integer.parseInt(webEngine.executeScript("document.body ? document.body['offsetHeight'] : 0").toString());
 
 									m_iWidth = Math.max(Math.max(Math.max(Math.max(w1, w2), w3), w4), w5);
 									m_iHeight = Math.max(Math.max(Math.max(Math.max(h1, h2), h3), h4), h5);
@@ -828,7 +841,7 @@ public class CL_WebBrowserPanel extends JPanel implements CL_Constants
 				}
 				catch (IOException e)
 				{
-					e.printStackTrace();
+					CL_Application.m_controller.getStatusBar().setLabel(CL_Translations.translateByID(115, CL_Application.m_sLang) + " " + PNGfile.getPath());
 				}
 
 				snapshot = null;

@@ -51,6 +51,11 @@ public class CL_BrowserTest extends CL_TestBase
     waitFor(() -> address().getBackground().equals(Color.RED));
     Thread.sleep(500);
     assertEquals(BASE + "a.html", browser().getURL());
+
+    // a document without a body, as an SVG file, ends its load too
+    PAGES.put("/p.svg", "<svg xmlns='http://www.w3.org/2000/svg' width='10' height='10'/>");
+    go(BASE + "p.svg");
+    loaded(BASE + "p.svg");
   }
 
   @Test

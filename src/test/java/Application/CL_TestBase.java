@@ -59,9 +59,10 @@ public abstract class CL_TestBase
       if (page instanceof String && ((String)page).startsWith("SLOW"))
         try { Thread.sleep(4000); } catch (InterruptedException e) { }
       byte[] body = page instanceof byte[] ? (byte[])page : String.valueOf(page).getBytes(StandardCharsets.UTF_8);
-      exchange.getResponseHeaders().set("Content-Type", page instanceof byte[] ? "application/octet-stream" : "text/html");
-      if (page instanceof byte[] && !exchange.getRequestURI().getPath().endsWith(".zip"))
-        exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"named.zip\"");
+      String sPath = exchange.getRequestURI().getPath();
+      exchange.getResponseHeaders().set("Content-Type", page instanceof byte[] ? "application/octet-stream" : sPath.endsWith(".svg") ? "image/svg+xml" : "text/html");
+      if (page instanceof byte[] && !sPath.endsWith(".zip"))
+        exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=" + (sPath.equals("/get") ? "\"named.zip\"" : "plain.zip"));
       exchange.sendResponseHeaders(page == null ? 404 : 200, body.length);
       exchange.getResponseBody().write(body);
       exchange.close();

@@ -17,6 +17,7 @@ import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -48,7 +49,8 @@ public class CL_AITest extends CL_TestBase
       });
       assertTrue(ask().contains("NO_RESPONSE_IA"));
       assertEquals("#IA (" + tabs().getTitleAt(i) + ")", tabs().getTitleAt(i + 1));
-      assertFalse(address().isEnabled() || button(4).isEnabled() || button(86).isEnabled());
+      // the tab is selected a moment before its menus are set
+      waitFor(() -> !(address().isEnabled() || button(4).isEnabled() || button(86).isEnabled()));
       onEDT(() -> { tabs().setSelectedIndex(i); return null; });
       waitFor(() -> address().isEnabled() && button(4).isEnabled() && button(86).isEnabled());
 
@@ -64,6 +66,17 @@ public class CL_AITest extends CL_TestBase
       CL_AI ai = new CL_AI();
       ai.AIonLine("POST", "GROK", "REF-1", "x");
       assertEquals("", ai.getResponseText());
+
+      // the AI can't be reached: each quick answer still takes the overlay away
+      server.stop(0);
+      for (int k = 0; k < 8; k++)
+      {
+        press(button(86));
+        assertTrue(ask().contains("NO_RESPONSE_IA"));
+        Thread.sleep(200);
+        assertFalse(onEDT(() -> SwingUtilities.getWindowAncestor(c.m_btnAlive).isVisible()));
+        onEDT(() -> { tabs().setSelectedIndex(i); return null; });
+      }
     }
     finally
     {

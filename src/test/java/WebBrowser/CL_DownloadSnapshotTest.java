@@ -58,7 +58,8 @@ public class CL_DownloadSnapshotTest extends CL_TestBase
     new Random(2).nextBytes(named);
     PAGES.put("/f.zip", zip);
     PAGES.put("/get", named);
-    PAGES.put("/d.html", "<html><body style='margin:0'><a href='/f.zip' style='display:block;height:100px'>zip</a><a href='/get' style='display:block;height:100px'>named</a></body></html>");
+    PAGES.put("/plain", named);
+    PAGES.put("/d.html", "<html><body style='margin:0'><a href='/f.zip' style='display:block;height:100px'>zip</a><a href='/get' style='display:block;height:100px'>named</a><a href='/plain' style='display:block;height:100px'>plain</a></body></html>");
     go(BASE + "d.html");
     loaded(BASE + "d.html");
     File from = Files.createTempDirectory("from").toFile(), to = Files.createTempDirectory("to").toFile();
@@ -77,6 +78,10 @@ public class CL_DownloadSnapshotTest extends CL_TestBase
     waitFor(() -> find(status(), JLabel.class).getText().startsWith(text(110)));
     assertArrayEquals(named, Files.readAllBytes(new File(to, "named.zip").toPath()));
     assertArrayEquals(zip, Files.readAllBytes(new File(to, "f.zip").toPath()));
+    // a name given without quotes
+    save(clickLink("plain", 250, new File(to, "plain.zip")), new File(to, "plain.zip"));
+    waitFor(() -> find(status(), JLabel.class).getText().equals(text(110) + " " + new File(to, "plain.zip")));
+    assertArrayEquals(named, Files.readAllBytes(new File(to, "plain.zip").toPath()));
     CL_Parameters.set("DOWNLOAD_DIRECTORY", sOld);
     // the page follows the link too: let that load end
     Thread.sleep(1000);

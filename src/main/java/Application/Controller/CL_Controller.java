@@ -118,6 +118,7 @@ public class CL_Controller extends JFrame implements ActionListener, CL_Constant
   private  CL_AITXTDialog                  m_dlgIATXTDialog            = null;
   private  CL_AIOptionsDialog              m_dlgIAOptionsDialog        = null;
   private  JDialog                      m_dlg                       = null;
+  private  CL_AIThreadRunning           m_threadAIRunning           = null;
 	
   /**
    * Set by CL_AIThread when a request starts and cleared by the overlay's cancel button.
@@ -548,7 +549,7 @@ public class CL_Controller extends JFrame implements ActionListener, CL_Constant
 	  CL_Parameters.set("APPWIDTH", "" + (int)(CL_Application.m_controller.getBounds().getWidth()));
 	  CL_Parameters.set("APPHEIGHT", "" + (int)(CL_Application.m_controller.getBounds().getHeight()));
 
-	  for (int i=1; i<m_tab.getComponentCount(); i++)
+	  for (int i=0; i<m_tab.getComponentCount(); i++)
 		if (m_tab.getComponentAt(i) instanceof CL_WebBrowserPanel)
 	      ((CL_WebBrowserPanel)m_tab.getComponentAt(i)).stopLoading();	  
 
@@ -925,7 +926,7 @@ public class CL_Controller extends JFrame implements ActionListener, CL_Constant
    */
   public void aiApply()
   {
-	  (new CL_AIThreadRunning()).start();
+	  (m_threadAIRunning = new CL_AIThreadRunning()).start();
 	  (new CL_AIThread()).start();
   }
   
@@ -1117,9 +1118,20 @@ public class CL_Controller extends JFrame implements ActionListener, CL_Constant
     		  sHTML = sAI;
         }
       	
-      // Hiding the overlay releases the thread blocked in CL_AIThreadRunning. The result tab opens
-      // even when sHTML is empty, including when no model flag is set.
-      m_dlg.setVisible(false);
+      // Hiding the overlay releases the thread blocked in CL_AIThreadRunning. It is hidden until
+      // that thread ends, since a quick run may end before the overlay is shown. The result tab
+      // opens even when sHTML is empty, including when no model flag is set.
+      while (m_threadAIRunning.isAlive())
+      {
+        m_dlg.setVisible(false);
+        try
+        {
+          m_threadAIRunning.join(50);
+        }
+        catch (InterruptedException e)
+        {
+        }
+      }
       createTabIA(sHTML);      
     }
   }
