@@ -26,7 +26,7 @@ public class CL_SplashScreen extends JFrame implements CL_Constants {
 		super();
 		
 		setTitle("Jes");
-		setIconImage(Toolkit.getDefaultToolkit().getImage(new StringBuilder(String.valueOf(CL_Path.getDefault())).append("Images/splashimage.gif").toString()));
+		setIconImage(Toolkit.getDefaultToolkit().getImage(CL_Path.getDefault() + "Images/splashimage.gif"));
 		setUndecorated(false);
 		setResizable(false);
 		

@@ -21,11 +21,11 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants {
 	
 	boolean isAutomatic = false;
 	
-	String URL_AUTO_UPGRADE_WIN = new StringBuilder("https://").append(CL_Servers.getRandomServer()).append("/DOWNLOADS/").append("Jes".toLowerCase()).append("_win32_setup.exe").toString();
-	String PATH_AUTO_UPGRADE_WIN = new StringBuilder(String.valueOf(CL_Path.getDefault())).append("Upgrade/").append("Jes".toLowerCase()).append("_win32_setup.exe").toString();
+	String URL_AUTO_UPGRADE_WIN = "https://" + CL_Servers.getRandomServer() + "/DOWNLOADS/" + "Jes".toLowerCase() + "_win32_setup.exe";
+	String PATH_AUTO_UPGRADE_WIN = CL_Path.getDefault() + "Upgrade/" + "Jes".toLowerCase() + "_win32_setup.exe";
 			
-	String URL_AUTO_UPGRADE_OTHER = new StringBuilder("https://").append(CL_Servers.getRandomServer()).append("/DOWNLOADS/").append("java_").append("Jes".toLowerCase()).append("_install.jar").toString();
-	String PATH_AUTO_UPGRADE_OTHER = new StringBuilder(String.valueOf(CL_Path.getDefault())).append("Upgrade/").append("java_").append("Jes".toLowerCase()).append("_install.jar").toString();
+	String URL_AUTO_UPGRADE_OTHER = "https://" + CL_Servers.getRandomServer() + "/DOWNLOADS/" + "java_" + "Jes".toLowerCase() + "_install.jar";
+	String PATH_AUTO_UPGRADE_OTHER = CL_Path.getDefault() + "Upgrade/" + "java_" + "Jes".toLowerCase() + "_install.jar";
 	
 	public CL_AutomaticUpgradeThread(boolean _isAutomatic){
 		
@@ -41,7 +41,7 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants {
 			
 			if(CL_UpgradeSoftwares.versionIsHigher(PATH_UPGRADE, "2026.0.0")){
 			
-				int n = CL_OptionPane.showConfirmDialog(CL_Application.m_controller, CL_Translations.translateByID(49, CL_Application.m_sLang), new StringBuilder("Jes").append(" ").append(CL_UpgradeSoftwares.VERSIONUPGRADE).toString(), JOptionPane.YES_NO_OPTION);
+				int n = CL_OptionPane.showConfirmDialog(CL_Application.m_controller, CL_Translations.translateByID(49, CL_Application.m_sLang), "Jes" + " " + CL_UpgradeSoftwares.VERSIONUPGRADE, JOptionPane.YES_NO_OPTION);
 				if(n == 0){
 					
 					if(System.getProperty("os.name").toLowerCase().contains("win")){

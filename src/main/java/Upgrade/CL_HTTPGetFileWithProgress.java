@@ -67,7 +67,7 @@ public class CL_HTTPGetFileWithProgress implements CL_Constants {
 			// On failure, send the user to the manual download page
 			if (Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
 				try {
-					Desktop.getDesktop().browse(new URI(new StringBuilder("https://www.updates.example/downloads.aspx?LANGUAGE=").append(CL_Application.m_sLang).toString()));
+					Desktop.getDesktop().browse(new URI("https://www.updates.example/downloads.aspx?LANGUAGE=" + CL_Application.m_sLang));
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				} catch (URISyntaxException e1) {
