@@ -42,7 +42,7 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants {
 			if(CL_UpgradeSoftwares.versionIsHigher(PATH_UPGRADE, "2026.0.0")){
 			
 				int n = CL_OptionPane.showConfirmDialog(CL_Application.m_controller, CL_Translations.translateByID(49, CL_Application.m_sLang), "Jes" + " " + CL_UpgradeSoftwares.VERSIONUPGRADE, JOptionPane.YES_NO_OPTION);
-				if(n == 0){
+				if(n == JOptionPane.YES_OPTION){
 					
 					if(System.getProperty("os.name").toLowerCase().contains("win")){
 						

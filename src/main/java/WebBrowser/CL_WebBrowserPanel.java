@@ -52,6 +52,7 @@ import javafx.util.Callback;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import org.w3c.dom.events.Event;
@@ -187,13 +188,13 @@ public class CL_WebBrowserPanel extends JPanel implements CL_Constants
 										{
 											if(file.exists())
 											{
-												// A result of 1 keeps the existing file and abandons
+												// A No keeps the existing file and abandons
 												// the download.
-												if(1 == CL_OptionPane.showConfirmDialog(
+												if(JOptionPane.NO_OPTION == CL_OptionPane.showConfirmDialog(
 														CL_Application.m_controller,
 														CL_AWT.createLabel(CL_Translations.translateByID(26, CL_Application.m_sLang)),
 														"Jes",
-														0))
+														JOptionPane.YES_NO_OPTION))
 												{
 													setIsRunning(true);
 													//No default
@@ -469,11 +470,11 @@ public class CL_WebBrowserPanel extends JPanel implements CL_Constants
 										{
 											if(file.exists())
 											{
-												if(1 == CL_OptionPane.showConfirmDialog(
+												if(JOptionPane.NO_OPTION == CL_OptionPane.showConfirmDialog(
 														CL_Application.m_controller,
 														CL_AWT.createLabel(CL_Translations.translateByID(26, CL_Application.m_sLang)),
 														"Jes",
-														0))
+														JOptionPane.YES_NO_OPTION))
 												{
 													setIsRunning(true);
 													//No default
@@ -807,12 +808,12 @@ public class CL_WebBrowserPanel extends JPanel implements CL_Constants
 
 			if(file.exists())
 			{
-				// A result of 1 keeps the existing file and cancels the snapshot.
-				if(1 == CL_OptionPane.showConfirmDialog(
+				// A No keeps the existing file and cancels the snapshot.
+				if(JOptionPane.NO_OPTION == CL_OptionPane.showConfirmDialog(
 						CL_Application.m_controller,
 						CL_AWT.createLabel(CL_Translations.translateByID(26, CL_Application.m_sLang)),
 						"Jes",
-						0))
+						JOptionPane.YES_NO_OPTION))
 				{
 					//No default
 					return;
@@ -878,11 +879,11 @@ public class CL_WebBrowserPanel extends JPanel implements CL_Constants
 
 			if(file.exists())
 			{
-				if(1 == CL_OptionPane.showConfirmDialog(
+				if(JOptionPane.NO_OPTION == CL_OptionPane.showConfirmDialog(
 						CL_Application.m_controller,
 						CL_AWT.createLabel(CL_Translations.translateByID(26, CL_Application.m_sLang)),
 						"Jes",
-						0))
+						JOptionPane.YES_NO_OPTION))
 				{
 					//No default
 					return;
