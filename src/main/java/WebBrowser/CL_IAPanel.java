@@ -19,8 +19,7 @@ public class CL_IAPanel extends JPanel implements CL_Constants {
 		
 		m_edtIA = new JEditorPane();
 		m_edtIA.setContentType("text/html;charset=UTF-8");
-		HTMLEditorKit m_kit = new HTMLEditorKit();
-		m_edtIA.setEditorKit(m_kit);
+		m_edtIA.setEditorKit(new HTMLEditorKit());
 		m_edtIA.setEditable(true);
 		
 		setLayout(new GridLayout(1,1));

@@ -361,7 +361,7 @@ public class CL_WebBrowserPanel extends JPanel implements CL_Constants
 				    {
 				    	// Worker progress runs from 0 to 1 and is scaled to a percentage,
 				    	// truncated: 0.375 gives 37. An indeterminate progress of -1 gives -100.
-				    	m_iProgress = (int)((newValue.floatValue()) * 100);
+				    	m_iProgress = (int)(newValue.floatValue() * 100);
 				    	CL_Application.m_controller.getStatusBar().setProgress(m_iProgress, m_iIndex);
 				   }
 				});
@@ -620,7 +620,7 @@ public class CL_WebBrowserPanel extends JPanel implements CL_Constants
 				    @Override
 				    public void changed(ObservableValue<? extends Number> observable, Number oldValue, Number newValue)
 				    {
-				    	m_iProgress = (int)((newValue.floatValue()) * 100);
+				    	m_iProgress = (int)(newValue.floatValue() * 100);
 				    	CL_Application.m_controller.getStatusBar().setProgress(m_iProgress, m_iIndex);
 				   }
 				});

@@ -162,7 +162,7 @@ public class CL_Controller extends JFrame implements ActionListener, CL_Constant
     // happens when CL_AIThread finishes.
     m_btnAlive.addActionListener(new ActionListener()
     {
-      public void actionPerformed(ActionEvent arg0)
+      public void actionPerformed(ActionEvent e)
       {
         m_isAlive = false;
         m_btnAlive.setIcon(new ImageIcon(CL_Path.getDefault() + "Images/wait.png"));
@@ -737,7 +737,7 @@ public class CL_Controller extends JFrame implements ActionListener, CL_Constant
     else
     if (m_tab.getComponentAt(_i) instanceof CL_WebBrowserPanel)
     {  
-      m_tab.setSelectedComponent((CL_WebBrowserPanel)m_tab.getComponentAt(_i));
+      m_tab.setSelectedComponent(m_tab.getComponentAt(_i));
       CL_WebBrowserPanel wb = (CL_WebBrowserPanel)m_tab.getSelectedComponent();
       m_tab.setSelectedComponent(wb);
     
