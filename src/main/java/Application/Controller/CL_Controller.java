@@ -284,7 +284,7 @@ public class CL_Controller extends JFrame implements ActionListener, CL_Constant
     c.gridx      = 4;
     c.gridy      = 0;
     c.weightx    = 60.0;
-    pnlURL.add(m_cboURL = new JComboBox(), c);
+    pnlURL.add(m_cboURL = new JComboBox<>(), c);
     // Seeds the field with a scheme prefix until refreshURLs rebuilds the list.
     m_cboURL.addItem("https://");
     m_cboURL.setEditable(true);
